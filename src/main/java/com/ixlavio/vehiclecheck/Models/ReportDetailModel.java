@@ -1,0 +1,5 @@
+package com.ixlavio.vehiclecheck.Models;
+
+public class ReportDetailModel {
+
+}
