@@ -21,14 +21,15 @@ public class URLConstructor
     private static String baseURL;
     
     /**
-     * The first call fixes the base to SERVER for the rest of the process.
+     * The first call fixes the base for the rest of the process: the vehiclecheck.server setting
+     * when it is given, else SERVER.
      */
     private static String getServer()
     {
 
         if (baseURL == null)
         {
-            baseURL = SERVER;
+            baseURL = System.getProperty("vehiclecheck.server", SERVER);
         }
 
         return baseURL;

@@ -34,8 +34,8 @@ public class UserContainer {
     }
 
     public UserModel getUserModel() {
-        // Never returns null. A missing or non-existing model yields a fresh object that is not
-        // kept, so edits are lost unless assigned back.
+        // Never returns null. Before the login makes the user known, a fresh object that is not
+        // kept is handed out, so edits made then are lost.
         return (userModel == null || !userModel.exists) ? new UserModel() : userModel;
     }
 
@@ -53,9 +53,11 @@ public class UserContainer {
     public String getRegistration() { return DB.getSetting(SettingsConstants.SettingsKeys.Vehicle_Registration).dataString; }
 
     /**
-     * Only stores both values as settings. Nothing is compared or returned.
+     * Called on login: stores both values as settings and makes the user known, so later edits of
+     * the user model are kept. Nothing is compared or returned.
      */
     public void checkForUpdatedUser(String email, String code) {
+        userModel = new UserModel(email, code);
         DB.AddOrUpdateSetting(new SettingsModel(SettingsConstants.SettingsKeys.Email_address, email, true));
         DB.AddOrUpdateSetting(new SettingsModel(SettingsConstants.SettingsKeys.Code, code, true));
     }
@@ -65,7 +67,7 @@ public class UserContainer {
         um.vehicleModel = vehicle;
         // vehicle must not be null because its fields are read here.
         um.selectedVehicle = vehicle.id;
-        // Assigning back keeps the edits when getUserModel handed out a new object.
+        // Assigning back keeps the edits once the login has made the user known.
         userModel = um;
         DB.AddOrUpdateSetting(new SettingsModel(SettingsConstants.SettingsKeys.Selected_Vehicle, vehicle.id, true));
         DB.AddOrUpdateSetting(new SettingsModel(SettingsConstants.SettingsKeys.Vehicle_Registration, vehicle.registration, true));
@@ -81,7 +83,7 @@ public class UserContainer {
         UserModel um = getUserModel();
         um.driverModel = driver;
         um.selectedDriver = driver.id;
-        // Assigning back keeps the edits when getUserModel handed out a new object.
+        // Assigning back keeps the edits once the login has made the user known.
         userModel = um;
         DB.AddOrUpdateSetting(new SettingsModel(SettingsConstants.SettingsKeys.Selected_Driver, driver.id, true));
     }

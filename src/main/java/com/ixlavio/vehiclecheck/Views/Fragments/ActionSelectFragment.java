@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.ixlavio.vehiclecheck.Common.Constants;
 import com.ixlavio.vehiclecheck.Communications.ParseJSON;
 import com.ixlavio.vehiclecheck.Communications.URLConstructor;
+import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
 import com.ixlavio.vehiclecheck.R;
 import com.ixlavio.vehiclecheck.Views.Fragments.BaseFragments.BaseFragmentManager;
@@ -30,7 +31,8 @@ public class ActionSelectFragment extends BaseFragmentManager {
     @Override
     public void AndFinally() {
         if(currentNetworkRequest == Constants.NetworkCall.Questions_Call){
-            openFragment(PageManager.Fragments.Menu_Fragment);
+            UserContainer.getInstance().questionSetID = ParseJSON.JString(JSONFile, "question_set");
+            openFragment(UserContainer.getInstance().getUserModel().getTrailerStatus() ? PageManager.Fragments.Trailer_Select_Fragment : PageManager.Fragments.Menu_Fragment);
         }
     }
 
