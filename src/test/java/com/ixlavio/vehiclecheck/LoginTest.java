@@ -1,0 +1,58 @@
+package com.ixlavio.vehiclecheck;
+
+import android.webkit.WebView;
+
+import com.ixlavio.vehiclecheck.Containers.UserContainer;
+import com.ixlavio.vehiclecheck.Views.Fragments.GDPRFragment;
+import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
+import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2 logging in and J3 the rights page. */
+public class LoginTest extends AppTest {
+
+    @Test
+    public void emptyFieldsAlertAndWrongCodeShowsTheServiceDetail() {
+        startApp();
+        login("", "1234");
+        assertEquals(string(R.string.email_alert), dialogMessage());
+        login("alex@northway.example", " ");
+        assertEquals(string(R.string.password_alert), dialogMessage());
+
+        login("alex@northway.example", "9999");
+        idleUntil("the refusal", () -> view(R.id.spinner).getVisibility() != android.view.View.VISIBLE);
+        assertEquals("Unable to log in with provided credentials.", dialogMessage());
+        assertTrue(shown(Object.class) instanceof LoginFragment);
+    }
+
+    @Test
+    public void rightDetailsOpenLandingWithCompanyAndVehiclesAndAreStored() {
+        startApp();
+        login("alex@northway.example", "1234");
+        waitForPage(LandingFragment.class);
+        idleUntil("the vehicles", () -> com.ixlavio.vehiclecheck.Models.VehicleModel.vehicles.size() == 2);
+
+        assertEquals("Northway Haulage", text(R.id.selector_companyname));
+        assertEquals("alex@northway.example", UserContainer.getInstance().getEmail());
+        assertEquals("1234", UserContainer.getInstance().getCode());
+        assertEquals("Alex Driver", UserContainer.getInstance().getDriverName());
+    }
+
+    @Test
+    public void rightsLinkOpensTheRightsPageAndCloseReturns() {
+        startApp();
+        click(R.id.gdpr_button);
+        waitForPage(GDPRFragment.class);
+        assertEquals(string(R.string.yourrightsexplained), title());
+        assertEquals(string(R.string.gdpr_url), shadowOf((WebView) view(R.id.gdpr_view)).getLastLoadedUrl());
+
+        click(R.id.toolbar_right);
+        waitForPage(LoginFragment.class);
+        assertEquals(string(R.string.setup), title());
+    }
+}
