@@ -101,6 +101,8 @@ public class VehicleCheckActivity extends Activity {
 
     public void setToolbar(PageManager.Fragments page) {
         currentPage = page;
+        // Back to the menu ends a detour from the review, as opening the menu does.
+        if (page == PageManager.Fragments.Menu_Fragment) setReturnToReview = false;
         titleText.setText(PageManager.getPageName(page));
         leftText.setText(PageManager.getLeftButtonString(page));
         leftImage.setImageResource(PageManager.getLeftButtonImage(page));
