@@ -1,9 +1,18 @@
 package com.ixlavio.vehiclecheck;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
@@ -12,27 +21,43 @@ import com.ixlavio.vehiclecheck.Models.DriverModel;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
 import com.ixlavio.vehiclecheck.Models.VehicleModel;
 import com.ixlavio.vehiclecheck.Views.Activities.VehicleCheckActivity;
+import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import checkservice.CheckService;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Runs the app under Robolectric against the check service's stand-in, started once on a free
  * port of this machine. The app keeps state in statics, which each test starts from afresh.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.RealMediaStoreBitmap.class)
 public abstract class AppTest {
 
     protected static CheckService service;
@@ -53,6 +78,9 @@ public abstract class AppTest {
         DriverModel.clear();
         QuestionModel.clear();
         VehicleCheckActivity.setReturnToReview = false;
+        Field sending = VehicleCheckActivity.class.getDeclaredField("sending");
+        sending.setAccessible(true);
+        ((java.util.Set<?>) sending.get(null)).clear();
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -142,5 +170,92 @@ public abstract class AppTest {
         type(R.id.login_username, email);
         type(R.id.login_password, code);
         click(R.id.login_button);
+    }
+
+    /** Logs in and waits for Landing with that driver's vehicles. */
+    protected void logIn(String email, String code, int vehicles) {
+        login(email, code);
+        waitForPage(LandingFragment.class);
+        idleUntil("the vehicles", () -> VehicleModel.vehicles.size() == vehicles && !view(R.id.spinner).isShown());
+    }
+
+    /** Opens Landing's vehicle box and picks the vehicle; the list closes and the box shows it. */
+    protected void pickVehicle(String registration) {
+        click(R.id.selector_vehicle_layout);
+        ListView list = (ListView) view(R.id.menu_list);
+        assertTrue(list.isShown());
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((VehicleModel) list.getItemAtPosition(i)).registration.equals(registration)) list.performItemClick(null, i, i);
+        }
+        idle();
+        assertFalse(list.isShown());
+        assertEquals(registration, text(R.id.selector_selectvehicle));
+    }
+
+    /** Logs in as the stand-in's Alex and picks the vehicle in Landing's list. */
+    protected void loginAndPickVehicle(String registration) {
+        logIn("alex@northway.example", "1234", 2);
+        pickVehicle(registration);
+    }
+
+    /** Adds a photo of one colour through the page's photo button: "Take photo" (camera permission granted), the camera returns a bitmap. */
+    protected void takePhoto(int photoButton, int colour) {
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(camera, cameraApp);
+        addPhoto(photoButton, R.string.take_phtot, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", picture(colour)));
+    }
+
+    /** Adds a photo of one colour through the page's photo button: "Choose from library" (storage permission granted), a PNG. */
+    protected void choosePhoto(int photoButton, int colour) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture(colour).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        addPhoto(photoButton, R.string.choose_from_library, Intent.ACTION_CHOOSER, new Intent().setData(uri));
+    }
+
+    private static Bitmap picture(int colour) {
+        Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        return picture;
+    }
+
+    /** Taps the page's photo button and picks the chooser's item. */
+    protected void choose(int photoButton, int choice) {
+        click(photoButton);
+        android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = chooser.getListView();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (items.getItemAtPosition(i).equals(string(choice))) items.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
+    private void addPhoto(int photoButton, int choice, String action, Intent result) {
+        choose(photoButton, choice);
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue("no photo asked for", asked != null && action.equals(asked.intent.getAction()));
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    /** Robolectric's MediaStore.Images.Media.getBitmap ignores the content; this runs Android's own, which reads it. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealMediaStoreBitmap {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            return reflector(Media.class).getBitmap(resolver, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException;
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.ixlavio.vehiclecheck;
 
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Database.DB;
@@ -15,33 +14,11 @@ import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4 the landing page and J16 the toolbar. */
 public class LandingTest extends AppTest {
-
-    private void logIn(String email, String code, int vehicles) {
-        login(email, code);
-        waitForPage(LandingFragment.class);
-        idleUntil("the vehicles", () -> VehicleModel.vehicles.size() == vehicles && !view(R.id.spinner).isShown());
-    }
-
-    private void pickVehicle(String registration) {
-        click(R.id.selector_vehicle_layout);
-        ListView list = (ListView) view(R.id.menu_list);
-        assertTrue(list.isShown());
-        idle();
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((VehicleModel) list.getItemAtPosition(i)).registration.equals(registration)) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + registration + " in the list");
-    }
 
     private void logOutAndIn(String email, String code, int vehicles) {
         click(R.id.toolbar_left);
@@ -54,8 +31,6 @@ public class LandingTest extends AppTest {
         startApp();
         logIn("alex@northway.example", "1234", 2);
         pickVehicle("NW34 TRK");
-        assertFalse(view(R.id.menu_list).isShown());
-        assertEquals("NW34 TRK", text(R.id.selector_selectvehicle));
         assertEquals(34, DB.getSetting(SettingsConstants.SettingsKeys.Selected_Vehicle).dataInt);
         assertEquals("NW34 TRK", DB.getSetting(SettingsConstants.SettingsKeys.Vehicle_Registration).dataString);
     }

@@ -6,10 +6,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.*;
 import android.net.*;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -48,20 +46,7 @@ public class VehicleCheckTest extends AppTest {
 
     private void toLanding() {
         startApp();
-        login("alex@northway.example", "1234");
-        waitForPage(LandingFragment.class);
-        idleUntil("the vehicles", () -> VehicleModel.vehicles.size() == 2);
-    }
-
-    private void pickVehicle(String registration) {
-        click(R.id.selector_vehicle_layout);
-        ListView list = (ListView) view(R.id.menu_list);
-        assertEquals(View.VISIBLE, list.getVisibility());
-        for (int i = 0; i < list.getCount(); i++)
-            if (((VehicleModel) list.getItemAtPosition(i)).registration.equals(registration))
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
-        idle();
-        assertEquals(View.GONE, list.getVisibility());
+        logIn("alex@northway.example", "1234", 2);
     }
 
     /** From the landing page: pick the vehicle, select it, start the vehicle check. */
@@ -111,6 +96,11 @@ public class VehicleCheckTest extends AppTest {
         return (ListView) view(R.id.review_list);
     }
 
+    /** Camera and gallery are allowed. */
+    private static void allowPhotos() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
     private String[] asked() {
         return shadowOf(activity).getLastRequestedPermission().requestedPermissions;
     }
@@ -122,43 +112,6 @@ public class VehicleCheckTest extends AppTest {
         }
     }
 
-    private void photoDialog(int item) {
-        click(R.id.negative_photo_button);
-        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < items.getCount(); i++)
-            if (items.getItemAtPosition(i).toString().equals(string(item))) items.performItemClick(null, i, i);
-        idle();
-    }
-
-    /** A camera app is installed; camera and gallery are allowed. */
-    private static void allowPhotos() {
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
-                ShadowResolveInfo.newResolveInfo("Camera", "com.example.camera", "com.example.camera.Capture"));
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** Hands the result back to whoever started the activity, as Android does. */
-    private void deliver(String action, Intent result) {
-        IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(action, started.intent.getAction());
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
-        idle();
-    }
-
-    private void takePhoto() {
-        photoDialog(R.string.take_phtot);
-        deliver(MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
-    }
-
-    private void choosePhoto() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/7");
-        shadowOf(app().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        photoDialog(R.string.choose_from_library);
-        deliver(Intent.ACTION_CHOOSER, new Intent().setData(uri));
-    }
-
     @Test
     public void j5SelectNeedsAVehicleThenLoadsQuestionsAndOpensTypePage() {
         toLanding();
@@ -168,7 +121,6 @@ public class VehicleCheckTest extends AppTest {
         assertTrue(shown(Object.class) instanceof LandingFragment);
 
         pickVehicle(TRUCK);
-        assertEquals(TRUCK, text(R.id.selector_selectvehicle));
         view(R.id.select_button).performClick();
         assertBackground(R.drawable.standard_rounded_container, box);
         waitForPage(ActionSelectFragment.class);
@@ -230,26 +182,25 @@ public class VehicleCheckTest extends AppTest {
         assertBackground(R.drawable.standard_rounded_container_error, view(R.id.negative_edit));
 
         type(R.id.negative_edit, BRAKE);
-        photoDialog(R.string.take_phtot);
+        choose(R.id.negative_photo_button, R.string.take_phtot);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked());
-        photoDialog(R.string.choose_from_library);
+        choose(R.id.negative_photo_button, R.string.choose_from_library);
         assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, asked());
         for (IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; )
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started.intent.getAction());
 
         allowPhotos();
-        takePhoto();
-        choosePhoto();
-        // 300 px wide; Robolectric's MediaStore decodes any content Uri as 100 x 100.
-        assertEquals(150, image(R.id.negative_photo_1).getHeight());
-        assertEquals(300, image(R.id.negative_photo_2).getHeight());
+        takePhoto(R.id.negative_photo_button, Color.RED);
+        choosePhoto(R.id.negative_photo_button, Color.BLUE);
+        assertEquals(Color.RED, image(R.id.negative_photo_1).getPixel(150, 100));
+        assertEquals(Color.BLUE, image(R.id.negative_photo_2).getPixel(150, 100));
         click(R.id.negative_photo_layout_1);
         assertEquals(View.VISIBLE, view(R.id.full_picture).getVisibility());
         assertSame(image(R.id.negative_photo_1), image(R.id.full_image_view));
         click(R.id.full_image_button_delete);
         assertEquals(View.GONE, view(R.id.full_picture).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.negative_photo_layout_2).getVisibility());
-        assertEquals(300, image(R.id.negative_photo_1).getHeight());
+        assertEquals(Color.BLUE, image(R.id.negative_photo_1).getPixel(150, 100));
 
         click(R.id.negative_done);
         waitForPage(QuestionFragment.class);
@@ -258,7 +209,7 @@ public class VehicleCheckTest extends AppTest {
         assertTrue(failed.answered && !failed.answer);
         assertEquals(BRAKE, failed.message);
         assertEquals(1, failed.images.size());
-        assertEquals(300, failed.images.get(0).image.getHeight());
+        assertEquals(Color.BLUE, failed.images.get(0).image.getPixel(150, 100));
     }
 
     @Test
@@ -314,7 +265,7 @@ public class VehicleCheckTest extends AppTest {
         yes(1);
         click(R.id.question_negative);
         type(R.id.negative_edit, BRAKE);
-        takePhoto();
+        takePhoto(R.id.negative_photo_button, Color.RED);
         click(R.id.negative_done);
         yes(1);
         click(R.id.intext_bottomviewbutton);
