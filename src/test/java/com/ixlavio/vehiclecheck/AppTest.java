@@ -224,6 +224,14 @@ public abstract class AppTest {
         return picture;
     }
 
+    /** From Landing with a vehicle: select, then "report an incident". */
+    protected void openIncidentPage() {
+        click(R.id.select_button);
+        waitForPage(com.ixlavio.vehiclecheck.Views.Fragments.ActionSelectFragment.class);
+        click(R.id.action_start_ri);
+        waitForPage(com.ixlavio.vehiclecheck.Views.Fragments.ReportFragment.class);
+    }
+
     /** Taps the page's photo button and picks the chooser's item. */
     protected void choose(int photoButton, int choice) {
         click(photoButton);

@@ -18,7 +18,6 @@ import com.ixlavio.vehiclecheck.Communications.OKHttpInstance;
 import com.ixlavio.vehiclecheck.Database.DB;
 import com.ixlavio.vehiclecheck.Models.FeedbackModel;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
-import com.ixlavio.vehiclecheck.Views.Fragments.ActionSelectFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.AllDoneFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.ReportFragment;
@@ -56,10 +55,7 @@ public class IncidentReportTest extends AppTest {
 
     /** From Landing with NW12 VAN: select, "report an incident", fill it in. */
     private void openAndFillAReport() {
-        click(R.id.select_button);
-        waitForPage(ActionSelectFragment.class);
-        click(R.id.action_start_ri);
-        waitForPage(ReportFragment.class);
+        openIncidentPage();
         type(R.id.report_title, "Mirror knocked off");
         type(R.id.report_edit, "Clipped a post in the yard.");
     }
@@ -90,10 +86,7 @@ public class IncidentReportTest extends AppTest {
 
         startApp();
         loginAndPickVehicle("NW12 VAN");
-        click(R.id.select_button);
-        waitForPage(ActionSelectFragment.class);
-        click(R.id.action_start_ri);
-        waitForPage(ReportFragment.class);
+        openIncidentPage();
         assertEquals(string(R.string.report_incident), title());
         assertEquals("NW12 VAN", text(R.id.report_registration));
 

@@ -17,7 +17,6 @@ import com.ixlavio.vehiclecheck.Views.Fragments.IntExtFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.NegativeFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.ODOFragment;
-import com.ixlavio.vehiclecheck.Views.Fragments.ReportFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.ReviewFullCheckListFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.ReviewQuestionFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.ReviewReportFragment;
@@ -73,10 +72,7 @@ public class ReportsTest extends AppTest {
         click(R.id.alldone_button);
 
         waitForPage(LandingFragment.class);
-        click(R.id.select_button);
-        waitForPage(ActionSelectFragment.class);
-        click(R.id.action_start_ri);
-        waitForPage(ReportFragment.class);
+        openIncidentPage();
         type(R.id.report_title, "Mirror knocked off");
         type(R.id.report_edit, "Clipped a post in the yard.");
         takePhoto(R.id.report_photo_button, Color.GREEN);
