@@ -101,8 +101,9 @@ public class VehicleCheckActivity extends Activity {
 
     public void setToolbar(PageManager.Fragments page) {
         currentPage = page;
-        // Back to the menu ends a detour from the review, as opening the menu does.
-        if (page == PageManager.Fragments.Menu_Fragment) setReturnToReview = false;
+        // Reaching the menu, opened or by back, ends a detour from the review.
+        if (page == PageManager.Fragments.Menu_Fragment || page == PageManager.Fragments.Final_Check_Fragment)
+            setReturnToReview = false;
         titleText.setText(PageManager.getPageName(page));
         leftText.setText(PageManager.getLeftButtonString(page));
         leftImage.setImageResource(PageManager.getLeftButtonImage(page));
@@ -145,9 +146,8 @@ public class VehicleCheckActivity extends Activity {
         } else if (page == PageManager.Fragments.Question_Fragment && !QuestionModel.isValidQuestion()) {
             page = PageManager.Fragments.Menu_Fragment;
         }
-        if (page == PageManager.Fragments.Menu_Fragment) {
-            setReturnToReview = false;
-            if (QuestionModel.allQuestionsAnswered()) page = PageManager.Fragments.Final_Check_Fragment;
+        if (page == PageManager.Fragments.Menu_Fragment && QuestionModel.allQuestionsAnswered()) {
+            page = PageManager.Fragments.Final_Check_Fragment;
         }
 
         menuList.setVisibility(View.GONE);
