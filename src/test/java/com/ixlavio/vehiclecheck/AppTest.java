@@ -224,6 +224,16 @@ public abstract class AppTest {
         return picture;
     }
 
+    /** The device's last known GPS fix, there for the app once location permission is granted. */
+    protected static void lastKnownFix(double latitude, double longitude) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
     /** From Landing with a vehicle: select, then "report an incident". */
     protected void openIncidentPage() {
         click(R.id.select_button);

@@ -1,13 +1,10 @@
 package com.ixlavio.vehiclecheck;
 
 import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.util.Base64;
 import android.widget.ImageView;
 
@@ -76,12 +73,7 @@ public class IncidentReportTest extends AppTest {
     public void aReportWithPhotosAndLocationIsStoredAndPostedOnce() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(53.8);
-        here.setLongitude(-1.55);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        lastKnownFix(53.8, -1.55);
         int before = service.posted("incident_report").size();
 
         startApp();
@@ -148,10 +140,7 @@ public class IncidentReportTest extends AppTest {
 
     @Test
     public void withoutLocationPermissionTheReportGoesWithoutALocationAndAsksForIt() {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        lastKnownFix(0, 0);
         int before = service.posted("incident_report").size();
 
         startApp();

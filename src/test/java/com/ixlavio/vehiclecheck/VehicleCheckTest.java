@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.*;
 import android.net.*;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -254,9 +253,7 @@ public class VehicleCheckTest extends AppTest {
     @Test
     public void j11SubmitPostsEveryAnswerAndStoresTheReport() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(53.8);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        lastKnownFix(53.8, 0);
         allowPhotos();
         int before = service.posted("save_answers").size();
 
