@@ -9,6 +9,10 @@ import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
 
 import org.junit.Test;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +48,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void rightsLinkOpensTheRightsPageAndCloseReturns() {
+    public void rightsLinkOpensTheRightsPageAndCloseReturns() throws IOException {
         startApp();
         click(R.id.gdpr_button);
         waitForPage(GDPRFragment.class);
         assertEquals(string(R.string.yourrightsexplained), title());
-        assertEquals(string(R.string.gdpr_url), shadowOf((WebView) view(R.id.gdpr_view)).getLastLoadedUrl());
+        String url = shadowOf((WebView) view(R.id.gdpr_view)).getLastLoadedUrl();
+        assertEquals(string(R.string.gdpr_url), url);
+        try (InputStream page = activity.getAssets().open(url.replace("file:///android_asset/", ""))) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Your rights explained</h1>"));
+        }
 
         click(R.id.toolbar_right);
         waitForPage(LoginFragment.class);
