@@ -22,6 +22,7 @@ import com.ixlavio.vehiclecheck.Models.QuestionModel;
 import com.ixlavio.vehiclecheck.Models.VehicleModel;
 import com.ixlavio.vehiclecheck.Views.Activities.VehicleCheckActivity;
 import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
+import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -177,6 +178,13 @@ public abstract class AppTest {
         login(email, code);
         waitForPage(LandingFragment.class);
         idleUntil("the vehicles", () -> VehicleModel.vehicles.size() == vehicles && !view(R.id.spinner).isShown());
+    }
+
+    /** Logs out from Landing, then logs in again. */
+    protected void logOutAndIn(String email, String code, int vehicles) {
+        click(R.id.toolbar_left);
+        waitForPage(LoginFragment.class);
+        logIn(email, code, vehicles);
     }
 
     /** Opens Landing's vehicle box and picks the vehicle; the list closes and the box shows it. */

@@ -20,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J4 the landing page and J16 the toolbar. */
 public class LandingTest extends AppTest {
 
-    private void logOutAndIn(String email, String code, int vehicles) {
-        click(R.id.toolbar_left);
-        waitForPage(LoginFragment.class);
-        logIn(email, code, vehicles);
-    }
-
     @Test
     public void pickingAVehicleShowsAndStoresIt() {
         startApp();

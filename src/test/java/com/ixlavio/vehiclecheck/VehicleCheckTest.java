@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.*;
+import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Database.DB;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
 import com.ixlavio.vehiclecheck.Models.VehicleModel;
@@ -114,6 +115,9 @@ public class VehicleCheckTest extends AppTest {
     @Test
     public void j5SelectNeedsAVehicleThenLoadsQuestionsAndOpensTypePage() {
         toLanding();
+        click(R.id.layout_remember_driver);
+        logOutAndIn("alex@northway.example", "1234", 2);
+        assertEquals(0, UserContainer.getInstance().getVehicleID());
         View box = view(R.id.selector_vehicle_layout);
         click(R.id.select_button);
         assertBackground(R.drawable.standard_rounded_container_error, box);

@@ -230,7 +230,7 @@ public class LandingFragment extends BaseFragmentManager {
         int vehicleID = UserContainer.getInstance().getVehicleID();
 
         //ensure a vehicle is selected
-        if (vehicleID >= 0)
+        if (vehicleID > 0)
         {
 
             // This clears any earlier error highlight before the questions are requested.
