@@ -215,10 +215,8 @@ public class CheckService {
             o.addProperty("order_number", qu.order_number);
             list.add(o);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("success", true);
+        JsonObject answer = success(list);
         answer.addProperty("question_set", set.id);
-        answer.add("objects", list);
         return answer;
     }
 
