@@ -81,10 +81,10 @@ public class Common
 
     public static String GetDateNow() {
         Calendar calendar = Calendar.getInstance();
-        // Day, month and year are joined with no separators; Calendar.MONTH counts from zero.
+        // Day, month and year are joined with slashes; Calendar.MONTH counts from zero, hence + 1.
         return Integer.toString(calendar.get(Calendar.DAY_OF_MONTH))
-                +Integer.toString(calendar.get(Calendar.MONTH))
-                +Integer.toString(calendar.get(Calendar.YEAR));
+                +"/"+Integer.toString(calendar.get(Calendar.MONTH) + 1)
+                +"/"+Integer.toString(calendar.get(Calendar.YEAR));
     }
 
     /**

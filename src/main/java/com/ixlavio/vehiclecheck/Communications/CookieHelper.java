@@ -26,9 +26,9 @@ public class CookieHelper {
         // Any failure is logged and swallowed, so callers never see an exception.
         try {
             final CookieManager cookieManager = CookieManager.getInstance();
-            // On API 21 and above, only flush() runs here; removal calls exist only in the older
-            // branch.
+            // On API 21 and above, cookies are removed and flush() writes that to storage.
             if (Build.VERSION.SDK_INT >= 21) {
+                cookieManager.removeAllCookies(null);
                 cookieManager.flush();
             }
             else {

@@ -31,6 +31,8 @@ final class HttpClientHelper {
                 for (int i = 1; i < hashes.length; i++)
                     builder.add(hashes[0], hashes[i]);
             }
+
+            client = client.newBuilder().certificatePinner(builder.build()).build();
         }
 
         return client;

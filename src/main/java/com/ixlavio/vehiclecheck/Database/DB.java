@@ -44,7 +44,7 @@ public class DB {
             databaseFacade.open();
             return databaseFacade.getJSON();
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
             return new ArrayList<>();
         } finally {
             if (databaseFacade != null) {
@@ -76,7 +76,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.saveJSON(jsonBody);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -90,7 +90,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.saveReportJSON(json);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -104,7 +104,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.deleteJSON(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -122,7 +122,7 @@ public class DB {
             databaseFacade.open();
             feedbackModels = databaseFacade.getReports();
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -141,7 +141,7 @@ public class DB {
             databaseFacade.open();
             questionModels = databaseFacade.getDetails(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -159,7 +159,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.writeReport(allQuestions, badAnswers, maybeAnswers, isIncident);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -176,7 +176,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.writeIncident(feedbackModel, imageModels);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -191,7 +191,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.saveDriver(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -208,7 +208,7 @@ public class DB {
             databaseFacade.open();
             dm = databaseFacade.getDriver(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -223,7 +223,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.saveVehicle(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -240,7 +240,7 @@ public class DB {
             databaseFacade.open();
             vm = databaseFacade.getVehicle(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -256,7 +256,7 @@ public class DB {
             databaseFacade.open();
             databaseFacade.AddOrUpdateSetting(id);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -271,7 +271,7 @@ public class DB {
             databaseFacade.open();
             nsm = databaseFacade.getSettings();
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
@@ -289,7 +289,7 @@ public class DB {
             databaseFacade.open();
             nsm = databaseFacade.getSetting(key);
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         } finally {
             if (databaseFacade != null) {
                 databaseFacade.close();
