@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlavio.vehiclecheck.Containers.JSONContainer;
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
+import com.ixlavio.vehiclecheck.Database.DB;
 import com.ixlavio.vehiclecheck.Database.DatabaseFacade;
 import com.ixlavio.vehiclecheck.Models.DriverModel;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
@@ -24,6 +26,7 @@ import com.ixlavio.vehiclecheck.Views.Activities.VehicleCheckActivity;
 import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -42,7 +46,13 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Set;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import checkservice.CheckService;
@@ -62,6 +72,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 public abstract class AppTest {
 
     protected static CheckService service;
+    private static final TimeZone zone = TimeZone.getDefault();
     protected VehicleCheckActivity activity;
 
     @Before
@@ -240,6 +251,36 @@ public abstract class AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Moves the device into a time zone where it is now between two and three in the afternoon. */
+    protected static void afternoon() {
+        int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (14 - hour + 34) % 24 - 10)));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Each queued row is stamped with the time now, read on the 24-hour clock. */
+    protected static void assertQueuedNow() throws ParseException {
+        for (JSONContainer row : DB.getJSON())
+            assertEquals(row.timestamp, System.currentTimeMillis(), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(row.timestamp).getTime(), 120_000);
+    }
+
+    /** How many cursors and cursor windows are still open, as Android's close guards count them. */
+    protected static int openCursors() throws Exception {
+        Field open = ShadowCloseGuard.class.getDeclaredField("openCloseGuards");
+        open.setAccessible(true);
+        int cursors = 0;
+        for (Object guard : (Set<?>) open.get(null)) {
+            Field opened = guard.getClass().getDeclaredField("closerNameOrAllocationInfo");
+            opened.setAccessible(true);
+            if (String.valueOf(opened.get(guard)).contains("Cursor")) cursors++;
+        }
+        return cursors;
     }
 
     /** From Landing with a vehicle: select, then "report an incident". */

@@ -160,7 +160,8 @@ public class IncidentReportTest extends AppTest {
     }
 
     @Test
-    public void offWifiWithWifiOnlyTheReportWaitsInTheQueueAndGoesOnceWhenAllowed() {
+    public void offWifiWithWifiOnlyTheReportWaitsInTheQueueAndGoesOnceWhenAllowed() throws Exception {
+        afternoon();
         int before = service.posted("incident_report").size();
         startApp();
         loginAndPickVehicle("NW12 VAN");
@@ -172,6 +173,7 @@ public class IncidentReportTest extends AppTest {
         assertEquals(before, service.posted("incident_report").size());
         assertEquals(1, DB.getJSON().size());
         assertEquals(1, DB.getJSON().get(0).type);
+        assertQueuedNow();
         assertEquals(1, DB.getReports().size());
 
         click(R.id.alldone_button);

@@ -2,6 +2,8 @@ package com.ixlavio.vehiclecheck;
 
 import android.widget.ImageView;
 
+import com.ixlavio.vehiclecheck.Communications.OKHttpInstance;
+import com.ixlavio.vehiclecheck.Communications.URLConstructor;
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Database.DB;
 import com.ixlavio.vehiclecheck.Models.DriverModel;
@@ -12,6 +14,9 @@ import com.ixlavio.vehiclecheck.Views.Fragments.LandingFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.LoginFragment;
 
 import org.junit.Test;
+
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +78,25 @@ public class LandingTest extends AppTest {
         waitForPage(LoginFragment.class);
         assertEquals("sam@northway.example", text(R.id.login_username));
         assertEquals("5678", text(R.id.login_password));
+    }
+
+    @Test
+    public void aCallThatFailsOnceLandingIsLeftIsDropped() throws Exception {
+        startApp();
+        logIn("alex@northway.example", "1234", 2);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            setStatic(URLConstructor.class, "baseURL", "http://localhost:" + silent.getLocalPort() + "/");
+            click(R.id.toolbar_right);
+            Socket call = silent.accept();
+            click(R.id.toolbar_left);
+            waitForPage(LoginFragment.class);
+            call.close();
+            idleUntil("the call to fail", () -> OKHttpInstance.getInstance().dispatcher().runningCallsCount() == 0);
+            idle();
+        } finally {
+            setStatic(URLConstructor.class, "baseURL", null);
+        }
+        assertTrue(shown(Object.class) instanceof LoginFragment);
     }
 
     private int image(int id) {

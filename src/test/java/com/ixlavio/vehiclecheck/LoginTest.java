@@ -1,6 +1,8 @@
 package com.ixlavio.vehiclecheck;
 
+import android.text.InputType;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Views.Fragments.GDPRFragment;
@@ -32,6 +34,7 @@ public class LoginTest extends AppTest {
         idleUntil("the refusal", () -> view(R.id.spinner).getVisibility() != android.view.View.VISIBLE);
         assertEquals("Unable to log in with provided credentials.", dialogMessage());
         assertTrue(shown(Object.class) instanceof LoginFragment);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) view(R.id.login_username)).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

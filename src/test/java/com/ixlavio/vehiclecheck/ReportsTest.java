@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlavio.vehiclecheck.Database.DB;
+import com.ixlavio.vehiclecheck.Models.QuestionModel;
+import com.ixlavio.vehiclecheck.Models.VehicleModel;
 import com.ixlavio.vehiclecheck.Views.Fragments.ActionSelectFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.AllDoneFragment;
 import com.ixlavio.vehiclecheck.Views.Fragments.FeedbackDetailFragment;
@@ -72,6 +74,7 @@ public class ReportsTest extends AppTest {
         click(R.id.alldone_button);
 
         waitForPage(LandingFragment.class);
+        idleUntil("the vehicles", () -> VehicleModel.vehicles.size() == 2);
         openIncidentPage();
         type(R.id.report_title, "Mirror knocked off");
         type(R.id.report_edit, "Clipped a post in the yard.");
@@ -111,7 +114,7 @@ public class ReportsTest extends AppTest {
     }
 
     @Test
-    public void reportsPageListsTheCheckAndTheIncident() {
+    public void reportsPageListsTheCheckAndTheIncident() throws Exception {
         submitACheckAndAnIncidentThenOpenReports();
         assertEquals(string(R.string.reports), title());
         assertEquals("Alex Driver", text(R.id.feedback_name));
@@ -131,6 +134,7 @@ public class ReportsTest extends AppTest {
 
         back();
         waitForPage(LandingFragment.class);
+        assertEquals(0, openCursors());
     }
 
     @Test
@@ -142,13 +146,16 @@ public class ReportsTest extends AppTest {
         assertEquals(R.drawable.red_tick, image(view(R.id.review_image)));
         assertEquals(6, ((ListView) view(R.id.review_list)).getCount());
         String[] headers = {string(R.string.internal_questions), null, null, string(R.string.external_questions), null, null};
-        String[] rows = {"Q1: Horn", "Q2: Mirrors", "Q3: Seats", "Q1: Tyres", "Q2: Lights", "Q3: Wipers"};
+        String[] rows = {"Q1: Horn", "Q2: Mirrors", "Q3: Seats", "Q1: Tyres", "Q2: Lights", "Q3: Exterior"};
         for (int i = 0; i < 6; i++) {
             View row = row(R.id.review_list, i);
             assertEquals(headers[i] != null, row.findViewById(R.id.header_layout).getVisibility() == View.VISIBLE);
             if (headers[i] != null) assertEquals(headers[i], text(row, R.id.header_view));
             assertEquals(rows[i], text(row, R.id.review_list_question));
         }
+        // Only the failed interior Q2 holds a photo; the passed exterior Q2 has none of its own.
+        for (QuestionModel question : DB.getDetails(DB.getReports().get(1).iD))
+            assertEquals(question.question, question.answer ? 0 : 1, question.images.size());
 
         open(R.id.review_list, 0);
         waitForPage(ReviewQuestionFragment.class);

@@ -338,7 +338,8 @@ public class VehicleCheckTest extends AppTest {
     }
 
     @Test
-    public void offWifiWifiOnlyQueuesUntilUntickedThenEachRowIsPostedOnce() throws InterruptedException {
+    public void offWifiWifiOnlyQueuesUntilUntickedThenEachRowIsPostedOnce() throws Exception {
+        afternoon();
         shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         int before = service.posted("save_answers").size();
@@ -357,6 +358,7 @@ public class VehicleCheckTest extends AppTest {
                 asked());
         settle();
         assertEquals(2, DB.getJSON().size());
+        assertQueuedNow();
         assertEquals(before, service.posted("save_answers").size());
 
         for (int i = 0; i < 3; i++) view(R.id.wifi_only).performClick(); // untick, tick, untick before any answer

@@ -96,7 +96,7 @@ public class DatabaseFacade {
         Date date = new Date(); // given date
         // Upload timestamps are stored as text in this pattern with a numeric zone offset, whereas
         // report timestamps are epoch milliseconds.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String dateText = sdf.format(date);
         Common.List("Date as String = " + dateText);
 
@@ -129,6 +129,7 @@ public class DatabaseFacade {
             jsonList.add(new JSONContainer(id, json, timestamp, type));
             isFirst = cursor.moveToNext();
         }
+        cursor.close();
         return jsonList;
     }
     //----------------------------------------Reports
@@ -156,6 +157,7 @@ public class DatabaseFacade {
             result.add(feedbackModel);
             isFirst = cursor.moveToNext();
         }
+        cursor.close();
 
         return result;
     }
@@ -188,6 +190,7 @@ public class DatabaseFacade {
             result.add(questionModel);
             isFirst = cursor.moveToNext();
         }
+        cursor.close();
 
         return result;
     }
@@ -208,6 +211,7 @@ public class DatabaseFacade {
             result.add(imageModel);
             isFirst = cursor.moveToNext();
         }
+        cursor.close();
 
         return result;
     }
@@ -279,10 +283,10 @@ public class DatabaseFacade {
     public void addDetail(QuestionModel qm, int type, long mainId) {
         ContentValues cv = new ContentValues();
         cv.put(Tables.ReportDetails.COLUMN_Q_NUMBER, qm.questionNumber);
-        // The detail id joins the report id and the question number, e.g. report 42 question 7
-        // gives "42X7". Question numbers must be unique within one report, or two details share an
-        // id and getImages returns the images of both for each.
-        String detailId = mainId + "X" + qm.questionNumber;
+        // The detail id joins the report id, the section and the question number, e.g. report 42
+        // section 2 question 7 gives "42X2X7". Question numbers restart in each section, so the
+        // section keeps two details from sharing an id and getImages from returning both's images.
+        String detailId = mainId + "X" + type + "X" + qm.questionNumber;
         cv.put(Tables.ReportDetails.COLUMN_DETAIL_ID, detailId);
         cv.put(Tables.ReportDetails.COLUMN_QUESTION, qm.question);
         cv.put(Tables.ReportDetails.COLUMN_ANSWER, qm.message);
@@ -384,7 +388,7 @@ public class DatabaseFacade {
         cv.put(Tables.Uploads.COLUMN_JSON, json);
         cv.put(Tables.Uploads.COLUMN_TYPE, 1);
         Date date = new Date(); // given date
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
         String dateText = sdf.format(date);
         Common.List("Date as String = " + dateText);
 
@@ -428,12 +432,16 @@ public class DatabaseFacade {
         // The limit of 1 keeps only the first match if a driver_id is stored more than once.
         Cursor cursor = db.query(distinct, Tables.DriverTable.NAME, null, where, args, null, null, null, "1");
 
-        if (cursor.moveToFirst()) {
-            return new DriverModel(id,
-                    getString(cursor, Tables.DriverTable.COLUMN_DRIVER_NAME),
-                    getString(cursor, Tables.DriverTable.COLUMN_DRIVER_EMAIL));
+        try {
+            if (cursor.moveToFirst()) {
+                return new DriverModel(id,
+                        getString(cursor, Tables.DriverTable.COLUMN_DRIVER_NAME),
+                        getString(cursor, Tables.DriverTable.COLUMN_DRIVER_EMAIL));
+            }
+            return new DriverModel();
+        } finally {
+            cursor.close();
         }
-        return new DriverModel();
     }
 
     //endregion Driver
@@ -468,19 +476,23 @@ public class DatabaseFacade {
         String where = Tables.VehicleTable.COLUMN_VEHICLE_ID + "=" + vehicleId;
         Cursor cursor = db.query(distinct, Tables.VehicleTable.NAME, null, where, null, null, null, null, "1");
 
-        if (cursor.moveToFirst()) {
-            // Only a stored 1 counts as trailer-capable, matching the 1 or 0 written by
-            // saveVehicle.
-            boolean myTrailer = getInt(cursor, Tables.VehicleTable.COLUMN_VEHICLE_CAN_HAVE_TRAILER) == 1;
-            // saveVehicle writes no column for the fourth argument, so it is always empty here.
-            return new VehicleModel(vehicleId,
-                    getInt(cursor, Tables.VehicleTable.COLUMN_VEHICLE_TYPE),
-                    getString(cursor, Tables.VehicleTable.COLUMN_VEHICLE_REGISTRATION),
-                    "",
-                    myTrailer);
-        }
+        try {
+            if (cursor.moveToFirst()) {
+                // Only a stored 1 counts as trailer-capable, matching the 1 or 0 written by
+                // saveVehicle.
+                boolean myTrailer = getInt(cursor, Tables.VehicleTable.COLUMN_VEHICLE_CAN_HAVE_TRAILER) == 1;
+                // saveVehicle writes no column for the fourth argument, so it is always empty here.
+                return new VehicleModel(vehicleId,
+                        getInt(cursor, Tables.VehicleTable.COLUMN_VEHICLE_TYPE),
+                        getString(cursor, Tables.VehicleTable.COLUMN_VEHICLE_REGISTRATION),
+                        "",
+                        myTrailer);
+            }
 
-        return new VehicleModel();
+            return new VehicleModel();
+        } finally {
+            cursor.close();
+        }
     }
     //endregion Vehicle
     //region
@@ -536,34 +548,38 @@ public class DatabaseFacade {
         String[] args = new String[]{String.valueOf(key)};
         Cursor cursor = db.query(distinct, Tables.SettingsTable.NAME, null, where, args, null, null, null, "1");
 
-        boolean isFirst = cursor.moveToFirst();
+        try {
+            boolean isFirst = cursor.moveToFirst();
 
-        while (isFirst) {
-            String thisKey = getString(cursor, Tables.SettingsTable.COLUMN_KEY);
-            SettingsConstants.SettingsDataTypes thisDataType = SettingsConstants.getDataType(getString(cursor, Tables.SettingsTable.COLUMN_TYPE));
-            SettingsConstants.SettingsKeys key2 = SettingsConstants.getKey(thisKey);
+            while (isFirst) {
+                String thisKey = getString(cursor, Tables.SettingsTable.COLUMN_KEY);
+                SettingsConstants.SettingsDataTypes thisDataType = SettingsConstants.getDataType(getString(cursor, Tables.SettingsTable.COLUMN_TYPE));
+                SettingsConstants.SettingsKeys key2 = SettingsConstants.getKey(thisKey);
 
-            switch (thisDataType) {
-                case Settings_Float:
-                    return new SettingsModel(key2, getFloat(cursor, Tables.SettingsTable.COLUMN_FLOAT), false);
+                switch (thisDataType) {
+                    case Settings_Float:
+                        return new SettingsModel(key2, getFloat(cursor, Tables.SettingsTable.COLUMN_FLOAT), false);
 
-                case Settings_Integer:
-                    return new SettingsModel(key2, getInt(cursor, Tables.SettingsTable.COLUMN_INT), false);
+                    case Settings_Integer:
+                        return new SettingsModel(key2, getInt(cursor, Tables.SettingsTable.COLUMN_INT), false);
 
-                case Settings_Long:
-                    return new SettingsModel(key2, getLong(cursor, Tables.SettingsTable.COLUMN_LONG), false);
+                    case Settings_Long:
+                        return new SettingsModel(key2, getLong(cursor, Tables.SettingsTable.COLUMN_LONG), false);
 
-                case Settings_String:
-                    return new SettingsModel(key2, getString(cursor, Tables.SettingsTable.COLUMN_STRING), false);
+                    case Settings_String:
+                        return new SettingsModel(key2, getString(cursor, Tables.SettingsTable.COLUMN_STRING), false);
 
-                case Settings_Boolean:
-                    return new SettingsModel(key2, getInt(cursor, Tables.SettingsTable.COLUMN_BOOLEAN) == 1, false);
+                    case Settings_Boolean:
+                        return new SettingsModel(key2, getInt(cursor, Tables.SettingsTable.COLUMN_BOOLEAN) == 1, false);
+                }
+
+                isFirst = cursor.moveToNext();
             }
 
-            isFirst = cursor.moveToNext();
+            return new SettingsModel();
+        } finally {
+            cursor.close();
         }
-
-        return new SettingsModel();
     }
 
     /**
@@ -600,6 +616,7 @@ public class DatabaseFacade {
             }
             isFirst = cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
     //endregion

@@ -68,8 +68,8 @@ public class ResourceHelper {
     }
 
     /**
-     * Maps a subcategory number to its label. Cases run 3..23, so any other value, including 24,
-     * returns the interior string.
+     * Maps a subcategory number to its label, matching getImageForSubcategory. Any value outside
+     * 3..24 returns the interior string.
      */
     public int getStringForSubcategory(int subcat)
     {
@@ -117,6 +117,8 @@ public class ResourceHelper {
                 return R.string.fuel;
             case 23:
                 return R.string.bodywork;
+            case 24:
+                return R.string.exterior;
             default:
                 return R.string.interior;
         }

@@ -54,6 +54,7 @@ public class ActionSelectFragment extends BaseFragmentManager {
 
     @Override
     public void parseFailure(String s) {
+        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity(), s);
         stopSpinner();
         String detail = ParseJSON.JString(JSONFile, "detail");
@@ -67,6 +68,7 @@ public class ActionSelectFragment extends BaseFragmentManager {
 
     @Override
     public void parseResult(String s) {
+        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity().getBaseContext(), s);
         stopSpinner();
         if(ParseJSON.JBool(JSONFile, "success")){

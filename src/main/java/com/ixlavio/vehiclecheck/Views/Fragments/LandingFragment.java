@@ -125,7 +125,7 @@ public class LandingFragment extends BaseFragmentManager {
 
                 int vehicleID = UserContainer.getInstance().getVehicleID();
 
-                if (vehicleID >= 0)
+                if (vehicleID <= 0)
                 {
 
                     // This is guarded because the list is empty until the vehicles response has
@@ -363,6 +363,7 @@ public class LandingFragment extends BaseFragmentManager {
      */
     @Override
     public void parseFailure(String errorMessage) {
+        if (getActivity() == null) return;
 
         //read in the returned parse as JSON object file
         JSONFile = ParseJSON.createJSONObject(getActivity(), errorMessage);

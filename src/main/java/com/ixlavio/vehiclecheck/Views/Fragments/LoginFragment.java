@@ -61,9 +61,9 @@ public class LoginFragment extends BaseFragmentManager
         password = (EditText) view.findViewById(R.id.login_password);
 
         password.setTypeface(Typeface.DEFAULT);
-        // setInputType replaces the whole input type, so only the no-suggestions flag is left set
-        // on the email field.
-        email.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        // setInputType replaces the whole input type, so the email class goes with the
+        // no-suggestions flag.
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         emailClear = (ImageView)view.findViewById(R.id.email_clear);
         codeClear = (ImageView)view.findViewById(R.id.code_clear);
