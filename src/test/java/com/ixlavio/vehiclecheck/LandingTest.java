@@ -85,6 +85,7 @@ public class LandingTest extends AppTest {
         startApp();
         logIn("alex@northway.example", "1234", 2);
         try (ServerSocket silent = new ServerSocket(0)) {
+            silent.setSoTimeout(10_000);
             setStatic(URLConstructor.class, "baseURL", "http://localhost:" + silent.getLocalPort() + "/");
             click(R.id.toolbar_right);
             Socket call = silent.accept();
