@@ -54,7 +54,6 @@ public class ActionSelectFragment extends BaseFragmentManager {
 
     @Override
     public void parseFailure(String s) {
-        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity(), s);
         stopSpinner();
         String detail = ParseJSON.JString(JSONFile, "detail");
@@ -68,7 +67,6 @@ public class ActionSelectFragment extends BaseFragmentManager {
 
     @Override
     public void parseResult(String s) {
-        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity().getBaseContext(), s);
         stopSpinner();
         if(ParseJSON.JBool(JSONFile, "success")){

@@ -363,7 +363,6 @@ public class LandingFragment extends BaseFragmentManager {
      */
     @Override
     public void parseFailure(String errorMessage) {
-        if (getActivity() == null) return;
 
         //read in the returned parse as JSON object file
         JSONFile = ParseJSON.createJSONObject(getActivity(), errorMessage);

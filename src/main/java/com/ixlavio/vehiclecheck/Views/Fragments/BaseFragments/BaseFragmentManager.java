@@ -55,7 +55,7 @@ public class BaseFragmentManager extends Fragment {
 
     /**
      * GETs the url off the main thread; the body comes back to parseResult, a failed call's message
-     * to parseFailure, both on the main thread.
+     * to parseFailure, both on the main thread and only while the page still has its activity.
      */
     public void callNetwork(String url) {
         startSpinner();
@@ -66,7 +66,7 @@ public class BaseFragmentManager extends Fragment {
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        parseFailure(e.getMessage());
+                        if (getActivity() != null) parseFailure(e.getMessage());
                     }
                 });
             }
@@ -78,7 +78,7 @@ public class BaseFragmentManager extends Fragment {
                 mainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        parseResult(body);
+                        if (getActivity() != null) parseResult(body);
                     }
                 });
             }
@@ -86,7 +86,6 @@ public class BaseFragmentManager extends Fragment {
     }
 
     public void parseResult(String result) {
-        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity(), result);
         stopSpinner();
         if (ParseJSON.JBool(JSONFile, "success")) parseSuccess();
@@ -94,7 +93,6 @@ public class BaseFragmentManager extends Fragment {
     }
 
     public void parseFailure(String errorMessage) {
-        if (getActivity() == null) return;
         JSONFile = ParseJSON.createJSONObject(getActivity(), errorMessage);
         stopSpinner();
         showDetail();
