@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixlavio.vehiclecheck.Communications.OKHttpInstance;
 import com.ixlavio.vehiclecheck.Containers.JSONContainer;
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Database.DB;
@@ -251,6 +252,12 @@ public abstract class AppTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
                 .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Waits until no request is in flight and its answer, or its failure, has reached the app. */
+    protected void waitForRequests() {
+        idleUntil("the requests", () -> OKHttpInstance.getInstance().dispatcher().runningCallsCount() == 0);
+        idle();
     }
 
     /** Moves the device into a time zone where it is now between two and three in the afternoon. */

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ixlavio.vehiclecheck.Communications.OKHttpInstance;
 import com.ixlavio.vehiclecheck.Database.DB;
 import com.ixlavio.vehiclecheck.Models.FeedbackModel;
 import com.ixlavio.vehiclecheck.Models.QuestionModel;
@@ -55,12 +54,6 @@ public class IncidentReportTest extends AppTest {
         openIncidentPage();
         type(R.id.report_title, "Mirror knocked off");
         type(R.id.report_edit, "Clipped a post in the yard.");
-    }
-
-    /** Waits until no request is in flight, so whatever the app was to post has reached the stand-in. */
-    private void settle() {
-        idleUntil("the requests", () -> OKHttpInstance.getInstance().dispatcher().runningCallsCount() == 0);
-        idle();
     }
 
     private JsonObject theOnePostedSince(int before) {
@@ -111,7 +104,7 @@ public class IncidentReportTest extends AppTest {
         click(R.id.alldone_button);
         waitForPage(LandingFragment.class);
         idleUntil("the queue to empty", () -> DB.getJSON().isEmpty());
-        settle();
+        waitForRequests();
 
         JsonObject incident = theOnePostedSince(before);
         assertEquals("Mirror knocked off", incident.get("title").getAsString());
@@ -151,7 +144,7 @@ public class IncidentReportTest extends AppTest {
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
         idleUntil("the queue to empty", () -> DB.getJSON().isEmpty());
-        settle();
+        waitForRequests();
 
         JsonObject incident = theOnePostedSince(before);
         assertEquals("Mirror knocked off", incident.get("title").getAsString());
@@ -169,7 +162,7 @@ public class IncidentReportTest extends AppTest {
         openAndFillAReport();
         click(R.id.report_done);
         waitForPage(AllDoneFragment.class);
-        settle();
+        waitForRequests();
         assertEquals(before, service.posted("incident_report").size());
         assertEquals(1, DB.getJSON().size());
         assertEquals(1, DB.getJSON().get(0).type);
@@ -180,7 +173,7 @@ public class IncidentReportTest extends AppTest {
         waitForPage(LandingFragment.class);
         click(R.id.wifi_only);
         idleUntil("the queue to empty", () -> DB.getJSON().isEmpty());
-        settle();
+        waitForRequests();
         assertEquals("Mirror knocked off", theOnePostedSince(before).get("title").getAsString());
     }
 }

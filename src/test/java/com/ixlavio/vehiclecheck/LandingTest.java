@@ -2,7 +2,6 @@ package com.ixlavio.vehiclecheck;
 
 import android.widget.ImageView;
 
-import com.ixlavio.vehiclecheck.Communications.OKHttpInstance;
 import com.ixlavio.vehiclecheck.Communications.URLConstructor;
 import com.ixlavio.vehiclecheck.Containers.UserContainer;
 import com.ixlavio.vehiclecheck.Database.DB;
@@ -92,8 +91,7 @@ public class LandingTest extends AppTest {
             click(R.id.toolbar_left);
             waitForPage(LoginFragment.class);
             call.close();
-            idleUntil("the call to fail", () -> OKHttpInstance.getInstance().dispatcher().runningCallsCount() == 0);
-            idle();
+            waitForRequests();
         } finally {
             setStatic(URLConstructor.class, "baseURL", null);
         }
