@@ -153,11 +153,11 @@ public class DB {
     /**
      * Failures are only logged, so the caller cannot tell whether the report was written.
      */
-    public static void writeReport(List<QuestionModel> allQuestions, List<QuestionModel> badAnswers, List<QuestionModel> maybeAnswers, boolean isIncident) {
+    public static void writeReport(List<QuestionModel> interiorQuestions, List<QuestionModel> exteriorQuestions, List<QuestionModel> trailerQuestions, boolean allCorrect) {
         DatabaseFacade databaseFacade = DatabaseFacade.instance();
         try {
             databaseFacade.open();
-            databaseFacade.writeReport(allQuestions, badAnswers, maybeAnswers, isIncident);
+            databaseFacade.writeReport(interiorQuestions, exteriorQuestions, trailerQuestions, allCorrect);
         } catch (Exception e) {
             Log.e("", String.valueOf(e.getMessage()));
         } finally {
@@ -170,11 +170,11 @@ public class DB {
     /**
      * Failures are only logged, so the caller cannot tell whether the incident was written.
      */
-    public static void writeIncident(ReportModel feedbackModel, List<ImageModel> imageModels) {
+    public static void writeIncident(ReportModel reportModel, List<ImageModel> imageModels) {
         DatabaseFacade databaseFacade = DatabaseFacade.instance();
         try {
             databaseFacade.open();
-            databaseFacade.writeIncident(feedbackModel, imageModels);
+            databaseFacade.writeIncident(reportModel, imageModels);
         } catch (Exception e) {
             Log.e("", String.valueOf(e.getMessage()));
         } finally {
@@ -185,11 +185,11 @@ public class DB {
     }
     //endregion
 
-    public static void addDriver(DriverModel id){
+    public static void addDriver(DriverModel driver){
         DatabaseFacade databaseFacade = DatabaseFacade.instance();
         try {
             databaseFacade.open();
-            databaseFacade.saveDriver(id);
+            databaseFacade.saveDriver(driver);
         } catch (Exception e) {
             Log.e("", String.valueOf(e.getMessage()));
         } finally {
@@ -217,11 +217,11 @@ public class DB {
         return dm;
     }
 
-    public static void addVehicle(VehicleModel id){
+    public static void addVehicle(VehicleModel vehicle){
         DatabaseFacade databaseFacade = DatabaseFacade.instance();
         try {
             databaseFacade.open();
-            databaseFacade.saveVehicle(id);
+            databaseFacade.saveVehicle(vehicle);
         } catch (Exception e) {
             Log.e("", String.valueOf(e.getMessage()));
         } finally {
@@ -250,11 +250,11 @@ public class DB {
     }
 
     //region Settings
-    public static void AddOrUpdateSetting(SettingsModel id){
+    public static void AddOrUpdateSetting(SettingsModel setting){
         DatabaseFacade databaseFacade = DatabaseFacade.instance();
         try {
             databaseFacade.open();
-            databaseFacade.AddOrUpdateSetting(id);
+            databaseFacade.AddOrUpdateSetting(setting);
         } catch (Exception e) {
             Log.e("", String.valueOf(e.getMessage()));
         } finally {

@@ -231,26 +231,26 @@ public class DatabaseFacade {
     }
 
     /**
-     * Checklist reports have type 1, with status 1 when isSave is set and 2 otherwise. Details are
-     * tagged by section: 1 outside, 2 cab, 4 visual. outsideQ and cab must not be null, but visual
+     * Checklist reports have type 1, with status 1 when allCorrect is set and 2 otherwise. Details are
+     * tagged by section: 1 interior, 2 exterior, 4 trailer. interiorQuestions and exteriorQuestions must not be null, but trailerQuestions
      * may be.
      */
-    public void writeReport(List<QuestionModel> outsideQ, List<QuestionModel> cab, List<QuestionModel> visual, boolean isSave) {
+    public void writeReport(List<QuestionModel> interiorQuestions, List<QuestionModel> exteriorQuestions, List<QuestionModel> trailerQuestions, boolean allCorrect) {
         ContentValues cv = new ContentValues();
         cv.put(Tables.Reports.COLUMN_TIMESTAMP, new Date().getTime());
         cv.put(Tables.Reports.COLUMN_TYPE, 1);
         cv.put(Tables.Reports.COLUMN_REGISTRATION, UserContainer.getInstance().getRegistration());
-        cv.put(Tables.Reports.COLUMN_STATUS, isSave ? 1 : 2);
+        cv.put(Tables.Reports.COLUMN_STATUS, allCorrect ? 1 : 2);
         long reportId = db.insert(Tables.Reports.NAME, null, cv);
 
-        for (QuestionModel qm : outsideQ) {
+        for (QuestionModel qm : interiorQuestions) {
             addDetail(qm, 1, reportId);
         }
-        for (QuestionModel qm : cab) {
+        for (QuestionModel qm : exteriorQuestions) {
             addDetail(qm, 2, reportId);
         }
-        if (visual != null) {
-            for (QuestionModel qm : visual) {
+        if (trailerQuestions != null) {
+            for (QuestionModel qm : trailerQuestions) {
                 addDetail(qm, 4, reportId);
             }
         }
@@ -308,21 +308,21 @@ public class DatabaseFacade {
     /**
      * Stores raw image bytes. The String overload below stores text in the same column.
      */
-    public void addImage(ImageModel qm, int order, String mainId) {
+    public void addImage(ImageModel image, int order, String detailId) {
         ContentValues cv = new ContentValues();
-        cv.put(Tables.ReportImages.COLUMN_IMAGE, qm.byteArray);
+        cv.put(Tables.ReportImages.COLUMN_IMAGE, image.byteArray);
         cv.put(Tables.ReportImages.COLUMN_ORDER, order);
-        cv.put(Tables.ReportImages.COLUMN_DETAIL_ID, mainId);
+        cv.put(Tables.ReportImages.COLUMN_DETAIL_ID, detailId);
 
         //Do the insert
         db.insert(Tables.ReportImages.NAME, null, cv);
     }
 
-    public void addImage(String qm, int order, String mainId) {
+    public void addImage(String image, int order, String detailId) {
         ContentValues cv = new ContentValues();
-        cv.put(Tables.ReportImages.COLUMN_IMAGE, qm);
+        cv.put(Tables.ReportImages.COLUMN_IMAGE, image);
         cv.put(Tables.ReportImages.COLUMN_ORDER, order);
-        cv.put(Tables.ReportImages.COLUMN_DETAIL_ID, mainId);
+        cv.put(Tables.ReportImages.COLUMN_DETAIL_ID, detailId);
 
         //Do the insert
         db.insert(Tables.ReportImages.NAME, null, cv);

@@ -62,18 +62,18 @@ final class Tables {
         public static final String COLUMN_FEEDBACK_ID = "feedback_id";
         public static final String COLUMN_Q_NUMBER = "questionnumber";
         /**
-         * writeReport also stores 4 here for visual questions.
+         * writeReport also stores 4 here for trailer questions.
          */
         public static final String COLUMN_Q_TYPE = "questiontype";
         /**
-         * A text key of the form reportId + "X" + questionNumber, e.g. "42X7", which links detail
-         * rows to image rows.
+         * A text key of the form reportId + "X" + section + "X" + questionNumber, e.g. "42X2X7" (an
+         * incident's is reportId + "X1"), which links detail rows to image rows.
          */
         public static final String COLUMN_DETAIL_ID = "detail_id";
         public static final String COLUMN_TITLE = "title";
 
-        //1= outsideQuestions
-        //2 interior questions
+        //1 interior questions
+        //2 exterior questions
         //3 incidents
     }
 
