@@ -23,9 +23,9 @@ public class Common
     /**
      * Appends the flag's value to the message, e.g. ("ready", true) gives "ready is TRUE".
      */
-    public static void boolLog(String message, boolean plop)
+    public static void boolLog(String message, boolean value)
     {
-        if (plop)
+        if (value)
         {
             message = message + " " + "is TRUE";
         }

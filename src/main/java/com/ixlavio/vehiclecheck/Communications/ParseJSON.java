@@ -65,16 +65,16 @@ public class ParseJSON
     /**
      * Invalid JSON returns false; success is true if either "success" or "succces" is true.
      */
-    public static boolean parseGenericResponse(String loginJSON)
+    public static boolean parseGenericResponse(String responseJSON)
     {
         try
         {
-            JSONObject loginObject = new JSONObject(loginJSON);
+            JSONObject responseObject = new JSONObject(responseJSON);
 
-            boolean successful = ParseJSON.JBool(loginObject, "success");
+            boolean successful = ParseJSON.JBool(responseObject, "success");
             if (!successful)
             {
-                successful = ParseJSON.JBool(loginObject, "succces");
+                successful = ParseJSON.JBool(responseObject, "succces");
             }
 
             return successful;
@@ -87,13 +87,13 @@ public class ParseJSON
 
     private static boolean parseGenericResponse()
     {
-        boolean myboolean = ParseJSON.JBool(null, "success");
-        if (!myboolean)
+        boolean successful = ParseJSON.JBool(null, "success");
+        if (!successful)
         {
-            myboolean = ParseJSON.JBool(null, "succces");
+            successful = ParseJSON.JBool(null, "succces");
         }
 
-        return myboolean;
+        return successful;
     }
 
 
@@ -185,14 +185,13 @@ public class ParseJSON
     /**
      * JSON parsing for booleans
      */
-    public static Boolean JBoolfromnt(JSONObject json, String key)
+    public static Boolean JBoolFromInt(JSONObject json, String key)
     {
         if (json!=null && json.has(key))
         {
             try
             {
-                int test = json.getInt(key);
-                return (test == 1);
+                return json.getInt(key) == 1;
             }
             catch (JSONException e)
             {

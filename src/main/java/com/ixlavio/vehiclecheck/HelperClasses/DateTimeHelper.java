@@ -22,33 +22,33 @@ public class DateTimeHelper {
         return getDateAt(new Date());
     }
 
-    public String getShortDateAt(Date dta)
+    public String getShortDateAt(Date date)
     {
         // A fresh formatter on each call keeps SimpleDateFormat, which is not thread-safe, from
         // being shared between callers.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        return sdf.format(dta);
+        return sdf.format(date);
     }
 
-    public String getDateAt(Date dta)
+    public String getDateAt(Date date)
     {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        return sdf.format(dta);
+        return sdf.format(date);
     }
 
     public long get7DaysAgo()
     {
-        Date a = new Date();
+        Date now = new Date();
         // Seven days in milliseconds: 1000*60*60*24*7 = 604,800,000, which still fits in an int
         // before it is subtracted from the long.
-        return (a.getTime() - (1000 * 60 * 60 * 24 * 7));
+        return (now.getTime() - (1000 * 60 * 60 * 24 * 7));
     }
 
 
-    public String getDateFromLong(long dte)
+    public String getDateFromLong(long millis)
     {
-        Date a = new Date(dte);
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-        return sdf.format(a);
+        return sdf.format(date);
     }
 }

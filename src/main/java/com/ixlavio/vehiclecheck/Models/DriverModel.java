@@ -49,8 +49,8 @@ public class DriverModel {
         driverName = ParseJSON.JString(obj, "name");
         email = ParseJSON.JString(obj, "email");
         id = ParseJSON.JString(obj, "id");
-        JSONObject parseObject = ParseJSON.JObject(obj, "customer");
-        String customerName = ParseJSON.JString(parseObject, "cust_name");
+        JSONObject customerObject = ParseJSON.JObject(obj, "customer");
+        String customerName = ParseJSON.JString(customerObject, "cust_name");
         // The value is replaced only when it is null or differs ignoring case.
         if(UserContainer.getInstance().customer == null || !UserContainer.getInstance().customer.equalsIgnoreCase(customerName)) UserContainer.getInstance().customer = customerName;
         exists = true;
@@ -82,11 +82,11 @@ public class DriverModel {
      * The argument is compared with id, ignoring case. Every non-matching driver is deselected, so
      * with unique ids at most one stays selected.
      */
-    public static void selectItem(String name)
+    public static void selectItem(String ident)
     {
         for(DriverModel model : drivers)
         {
-            if(model.id.equalsIgnoreCase(name)) model.selected = true;
+            if(model.id.equalsIgnoreCase(ident)) model.selected = true;
             else model.selected = false;
         }
     }

@@ -122,8 +122,7 @@ public class QuestionModel {
 
     public static List<QuestionModel> getCurrentQuestionPacks()
     {
-        QuestionModel.QuestionPacks pack = UserContainer.getInstance().questionType;
-        return getPackFor(pack);
+        return getPackFor(UserContainer.getInstance().questionType);
     }
 
     /**

@@ -22,13 +22,13 @@ public class VehicleModel {
 
     public boolean exists = true;
 
-    public VehicleModel(int ident, int type, String rego, String country, boolean valid)
+    public VehicleModel(int ident, int type, String rego, String country, boolean couldHaveTrailer)
     {
         this.registration = rego;
         this.country = country;
         this.id = ident;
         this.vehicleType = type;
-        this.could_have_trailer = valid;
+        this.could_have_trailer = couldHaveTrailer;
         exists = true;
     }
 

@@ -113,10 +113,10 @@ public class SettingsModel {
         Common.List("Type: " +dataType.name());
         Common.List("String: " +dataString);
         Common.List("Float: " + dataFloat);
-        String foo = "False";
+        String boolText = "False";
         if (dataBool)
-            foo = "True";
-        Common.List("Bool: " + foo);
+            boolText = "True";
+        Common.List("Bool: " + boolText);
         Common.List("Int: " + dataInt);
         Common.List("Long: " + dataLong);
     }
