@@ -37,7 +37,7 @@ public class ActionSelectFragment extends BaseFragmentManager {
     }
 
     @Override
-    public void parseObject(JSONObject object, int code) {
+    public void parseObject(JSONObject object, int index) {
         if(currentNetworkRequest == Constants.NetworkCall.Questions_Call){
             QuestionModel tempModel = new QuestionModel(object);
             if(tempModel.category == 1){

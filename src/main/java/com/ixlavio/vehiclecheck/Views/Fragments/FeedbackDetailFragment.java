@@ -42,11 +42,11 @@ public class FeedbackDetailFragment extends BaseFragmentManager {
         View rootView = inflater.inflate(R.layout.fragment_feedback_list, container, false);
 
         ((TextView)rootView.findViewById(R.id.feedback_name)).setText(UserContainer.getInstance().getDriverName());
-        Date today = new Date(DateTimeHelper.getInstance().get7DaysAgo());
-        Date yesterday = new Date();
+        Date sevenDaysAgo = new Date(DateTimeHelper.getInstance().get7DaysAgo());
+        Date today = new Date();
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        ((TextView)rootView.findViewById(R.id.feedback_date_range)).setText(getActivity().getString(R.string.from) + ": " + sdf.format(today) + " " + getActivity().getString(R.string.to) + ": " + sdf.format(yesterday));
+        ((TextView)rootView.findViewById(R.id.feedback_date_range)).setText(getActivity().getString(R.string.from) + ": " + sdf.format(sevenDaysAgo) + " " + getActivity().getString(R.string.to) + ": " + sdf.format(today));
         noReports = (TextView)rootView.findViewById(R.id.no_reports_text);
         feedbackList = (ListView)rootView.findViewById(R.id.feedback_list);
         feedbackList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -141,24 +141,23 @@ public class FinalFragment extends BaseFragmentManager {
             model.location = null;
         }
 
-        int temp;
+        int odoReading;
         boolean allTrue = true;
         model.question_set = NumberHelper.intFromString(UserContainer.getInstance().questionSetID);
         Date date = new Date();
         SimpleDateFormat sdf=new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ssZ" );
         model.created = sdf.format(date);
         try{
-            temp = Integer.parseInt(UserContainer.getInstance().odoReading);
+            odoReading = Integer.parseInt(UserContainer.getInstance().odoReading);
         }catch (Exception e){
-            temp = 1;
+            odoReading = 1;
         }
         long startTime = DB.getSetting(SettingsConstants.SettingsKeys.Currently_Question_Start_Time).dataLong;
         if(startTime > 0){
             long diff = new Date().getTime() - startTime;
             DateFormat df = new SimpleDateFormat("HH:mm:ss");
             df.setTimeZone(TimeZone.getTimeZone("UTC"));
-            String timeElapsed = df.format(new Date(diff));
-            model.duration = timeElapsed;
+            model.duration = df.format(new Date(diff));
         }else{
             model.duration = null;
         }
@@ -168,7 +167,7 @@ public class FinalFragment extends BaseFragmentManager {
         }else{
             model.odometer.metric = 2;
         }
-        model.odometer.reading = temp;
+        model.odometer.reading = odoReading;
         String userID = UserContainer.getInstance().getDriverID();
         if(userID.length() == 0){
             userID = SharedPreferencesHelper.getInstance().getString("driverID", getActivity());

@@ -347,11 +347,11 @@ public class LandingFragment extends BaseFragmentManager {
 
 
             //create the question from the returned object
-            QuestionModel sq = new QuestionModel(object);
+            QuestionModel question = new QuestionModel(object);
             //splits entries up as required
-            if (sq.category == 1) QuestionModel.interiorQuestions.add(sq);
-            else if (sq.category == 2) QuestionModel.exteriorQuestions.add(sq);
-            else if (sq.category == 3 && QuestionModel.trailerQuestions != null) QuestionModel.trailerQuestions.add(sq);
+            if (question.category == 1) QuestionModel.interiorQuestions.add(question);
+            else if (question.category == 2) QuestionModel.exteriorQuestions.add(question);
+            else if (question.category == 3 && QuestionModel.trailerQuestions != null) QuestionModel.trailerQuestions.add(question);
         }
 
     }
@@ -416,11 +416,11 @@ public class LandingFragment extends BaseFragmentManager {
         // stopSpinner and any dialog, since there is no activity to show them on.
         if (activity == null) return;
 
-        Context applicationContext = activity.getBaseContext();
-        if (applicationContext == null) return;
+        Context baseContext = activity.getBaseContext();
+        if (baseContext == null) return;
 
         //read in the returned parse as JSON object file
-        JSONFile = ParseJSON.createJSONObject(applicationContext, result);
+        JSONFile = ParseJSON.createJSONObject(baseContext, result);
 
         stopSpinner();
 

@@ -201,8 +201,8 @@ public class LoginFragment extends BaseFragmentManager
     }
 
     @Override
-    public void parseObject(JSONObject jsonObject, int key) {
-        // Each parsed object is appended as a driver. The key argument is not used here.
+    public void parseObject(JSONObject jsonObject, int index) {
+        // Each parsed object is appended as a driver. The index argument is not used here.
         DriverModel.drivers.add(new DriverModel(jsonObject));
     }
 

@@ -409,9 +409,9 @@ public class ReportFragment extends BaseFragmentManager {
 		
 	}
 
-	private void showImage(int theImage){
+	private void showImage(int imageId){
 		// Remembered so the preview's delete button knows which image to remove.
-		theChosenImage = theImage;
+		theChosenImage = imageId;
 		previewImage.setImageBitmap(showTheImage(theChosenImage));
 		previewView.setVisibility(View.VISIBLE);
 	}
@@ -433,14 +433,14 @@ public class ReportFragment extends BaseFragmentManager {
 	}
 
 	// Removes the image with this id; ids are reassigned by displayImages()
-	public void removeImage(int theImage){
+	public void removeImage(int imageId){
 		// After displayImages ids are unique, so at most one image matches. No match leaves the
 		// list unchanged.
 		ImageModel eachImage, findImage = null;
 		Iterator<ImageModel> iterator = images.iterator();
 		while(iterator.hasNext()){
 			eachImage = iterator.next();
-			if(eachImage.id == theImage){
+			if(eachImage.id == imageId){
 				findImage = eachImage;
 			}
 		}
@@ -452,13 +452,13 @@ public class ReportFragment extends BaseFragmentManager {
 	/**
 	 * Returns null when no id matches, which leaves the preview empty.
 	 */
-	public Bitmap showTheImage(int theImage){
+	public Bitmap showTheImage(int imageId){
 		ImageModel eachImage;
 		Iterator<ImageModel> iterator = images.iterator();
 		while(iterator.hasNext()){
 			eachImage = iterator.next();
 
-			if(eachImage.id == theImage){
+			if(eachImage.id == imageId){
 				return eachImage.image;
 			}
 		}
@@ -485,8 +485,8 @@ public class ReportFragment extends BaseFragmentManager {
 
 		Date dateCreated = new Date();
 		// Uses the device time zone. Z writes the offset without a colon, e.g. "+0100".
-		SimpleDateFormat incidentDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
-		packageReport.created = incidentDate.format(dateCreated);
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+		packageReport.created = dateFormat.format(dateCreated);
 		String driverID = UserContainer.getInstance().getDriverID();
 		// Falls back to the stored "driverID" preference when the container's id is empty.
 		packageReport.submitting_driver_id = driverID.length() == 0 ? SharedPreferencesHelper.getInstance().getString("driverID", getActivity()) : driverID;

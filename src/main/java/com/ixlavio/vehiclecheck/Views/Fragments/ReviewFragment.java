@@ -93,8 +93,8 @@ public class ReviewFragment extends BaseFragmentManager {
 
 		// One unanswered question shows the alert icon. An empty list shows the green tick.
 		boolean anyNotAccessed = false;
-		for (QuestionModel eachPack : listOfQuestions ) {
-			if(!eachPack.answer) {
+		for (QuestionModel question : listOfQuestions ) {
+			if(!question.answer) {
 				anyNotAccessed = true;
 			}
 		}

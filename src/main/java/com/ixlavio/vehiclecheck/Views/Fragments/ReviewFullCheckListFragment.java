@@ -115,8 +115,8 @@ public class ReviewFullCheckListFragment extends BaseFragmentManager {
 
             // Any question whose answer is false counts as incomplete. One or more shows red_tick.
             // None, including an empty list, shows greentick.
-            for (QuestionModel aSubcat : theseQuestions) {
-                if (!aSubcat.answer) {
+            for (QuestionModel question : theseQuestions) {
+                if (!question.answer) {
                     incompleteCount++;
                 }
             }
