@@ -90,8 +90,8 @@ public class FinalFragment extends BaseFragmentManager {
             @Override
             public void onClick(View view) {
                 try {
-                    if(android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity().getWindow().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                            && android.support.v4.app.ActivityCompat.checkSelfPermission(getActivity().getWindow().getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+                    if(ActivityCompat.checkSelfPermission(getActivity().getWindow().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            && ActivityCompat.checkSelfPermission(getActivity().getWindow().getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
                         PermissionHelper.checkLocation(getActivity().getWindow().getContext());
                     }else{
                         Common.Logit("We have permission. GO GO GO!");

@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragmentManager
             public void onClick(View v) {clearCode();}
         });
 
-        View gdpr = (View)view.findViewById(R.id.gdpr_button);
+        View gdpr = view.findViewById(R.id.gdpr_button);
         gdpr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {GoToGDPR();}

@@ -132,14 +132,14 @@ public class NegativeFragment extends BaseFragmentManager
             });
 
 
-            View photo = (View) view.findViewById(R.id.negative_photo_button);
+            View photo = view.findViewById(R.id.negative_photo_button);
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     chooseImage();
                 }
             });
-            View done = (View) view.findViewById(R.id.negative_done);
+            View done = view.findViewById(R.id.negative_done);
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -154,9 +154,8 @@ public class NegativeFragment extends BaseFragmentManager
 
     private void UpdateTextCount()
     {
-        int lengt = message.getText().length();
         // Shows the characters left out of 500. For example, 120 typed characters gives "380/500".
-        countText.setText((500 - lengt) + "/500");
+        countText.setText((500 - message.getText().length()) + "/500");
     }
 
     @Override
@@ -258,8 +257,7 @@ public class NegativeFragment extends BaseFragmentManager
             if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == getActivity().RESULT_OK) {
                 Bundle extras = data.getExtras();
                 Bitmap imageBitmap = (Bitmap) extras.get("data");
-                ImageModel newImage = new ImageModel(imageBitmap);
-                thisQuestion.images.add(newImage);
+                thisQuestion.images.add(new ImageModel(imageBitmap));
                 displayImages();
             }
 
@@ -268,8 +266,7 @@ public class NegativeFragment extends BaseFragmentManager
             if (requestCode == GALLERY_R_CODE && null != data) {
                 try {
                     Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(getActivity().getBaseContext().getContentResolver(), data.getData());
-                    ImageModel newImage = new ImageModel(imageBitmap);
-                    thisQuestion.images.add(newImage);
+                    thisQuestion.images.add(new ImageModel(imageBitmap));
                     displayImages();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -366,7 +363,7 @@ public class NegativeFragment extends BaseFragmentManager
     }
 
     private void checkCamera() {
-        if (ActivityCompat.checkSelfPermission(getActivity().getBaseContext(), android.Manifest.permission.CAMERA) !=
+        if (ActivityCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_IMAGE_CAPTURE);
         } else {
@@ -375,7 +372,7 @@ public class NegativeFragment extends BaseFragmentManager
     }
 
     private void checkGallery() {
-        if (ActivityCompat.checkSelfPermission(getActivity().getBaseContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) !=
+        if (ActivityCompat.checkSelfPermission(getActivity().getBaseContext(), Manifest.permission.READ_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, GALLERY_R_CODE);
         } else {

@@ -49,8 +49,7 @@ public class ReviewFullCheckListFragment extends BaseFragmentManager {
     public static ReviewFullCheckListFragment newInstance(PageManager.Fragments fragment) {
         ReviewFullCheckListFragment myFragment = new ReviewFullCheckListFragment();
         final Bundle args = new Bundle();
-        int idx = fragment.ordinal();
-        args.putInt("Fragment", idx);
+        args.putInt("Fragment", fragment.ordinal());
         myFragment.setArguments(args);
         return myFragment;
     }

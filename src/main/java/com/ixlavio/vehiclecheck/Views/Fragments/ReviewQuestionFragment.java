@@ -27,8 +27,7 @@ public class ReviewQuestionFragment extends BaseFragmentManager {
 
         ReviewQuestionFragment myFragment = new ReviewQuestionFragment();
         final Bundle args = new Bundle();
-        int idx = fragment.ordinal();
-        args.putInt("Fragment", idx);
+        args.putInt("Fragment", fragment.ordinal());
         myFragment.setArguments(args);
         return myFragment;
     }

@@ -68,8 +68,7 @@ public class ReviewReportFragment extends BaseFragmentManager {
     public static ReviewReportFragment newInstance(PageManager.Fragments fragment) {
         ReviewReportFragment myFragment = new ReviewReportFragment();
         final Bundle args = new Bundle();
-        int idx = fragment.ordinal();
-        args.putInt("Fragment", idx);
+        args.putInt("Fragment", fragment.ordinal());
         myFragment.setArguments(args);
         return myFragment;
     }

@@ -68,8 +68,7 @@ public class ReviewVCNegativetFragment extends BaseFragmentManager {
     public static ReviewVCNegativetFragment newInstance(PageManager.Fragments fragment) {
         ReviewVCNegativetFragment myFragment = new ReviewVCNegativetFragment();
         final Bundle args = new Bundle();
-        int idx = fragment.ordinal();
-        args.putInt("Fragment", idx);
+        args.putInt("Fragment", fragment.ordinal());
         myFragment.setArguments(args);
         return myFragment;
     }
