@@ -27,7 +27,7 @@ public class CookieHelper {
         try {
             final CookieManager cookieManager = CookieManager.getInstance();
             // On API 21 and above, cookies are removed and flush() writes that to storage.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cookieManager.removeAllCookies(null);
                 cookieManager.flush();
             }

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Every read and write opens the same preferences file named by NAME in mode 0, which is private
- * to the app.
+ * Every read and write opens the same preferences file named by NAME, private to the app.
  */
 public class SharedPreferencesHelper {
 
@@ -23,7 +22,7 @@ public class SharedPreferencesHelper {
 
     public void LogSharedPrefs(Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         Map<String, ?> keys = pref.getAll();
 
         for(Map.Entry<String,?> entry : keys.entrySet()){
@@ -39,7 +38,7 @@ public class SharedPreferencesHelper {
 
     public String getString(String field, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         Map<String, ?> keys = pref.getAll();
 
         for(Map.Entry<String,?> entry : keys.entrySet()){
@@ -57,27 +56,27 @@ public class SharedPreferencesHelper {
 
     public boolean getBoolean(String field, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         // A missing key returns false.
         return pref.getBoolean(field, false);
     }
 
     public boolean getBoolean(String field, boolean def, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         return pref.getBoolean(field, def);
     }
 
     public int getInteger(String field, Context context)
     {
-        SharedPreferences pref = context.getSharedPreferences(NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         // A missing key returns 0, so a stored 0 and an absent key look the same.
         return pref.getInt(field, 0);
     }
 
     public void putString(String field, String data, Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // apply() makes the value visible to later reads at once but writes to disk in the
         // background without reporting a failure.
@@ -86,14 +85,14 @@ public class SharedPreferencesHelper {
 
     public void putBoolean(String field, boolean data, Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(field, data).apply();
     }
 
     public void putInteger(String field, int data, Context context)
     {
-        SharedPreferences prefs = context.getSharedPreferences(NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(field, data).apply();
     }
