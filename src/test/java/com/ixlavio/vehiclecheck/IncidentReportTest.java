@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: reporting an incident. */
+/** Reporting an incident. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IncidentReportTest extends AppTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 the landing page and J16 the toolbar. */
+/** The landing page and the toolbar. */
 public class LandingTest extends AppTest {
 
     @Test

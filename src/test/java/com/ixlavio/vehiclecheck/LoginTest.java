@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 logging in and J3 the rights page. */
+/** Logging in and the rights page. */
 public class LoginTest extends AppTest {
 
     @Test

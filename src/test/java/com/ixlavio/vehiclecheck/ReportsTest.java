@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 the last seven days' reports, J14 reviewing a past check, J15 reviewing a past incident. */
+/** The last seven days' reports, reviewing a past check and reviewing a past incident. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest extends AppTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash, its network check, and the main screen's login page. */
+/** The splash, its network check, and the main screen's login page. */
 public class StartTest extends AppTest {
 
     private SplashActivity splash;

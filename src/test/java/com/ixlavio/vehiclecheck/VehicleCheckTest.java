@@ -34,7 +34,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5–J11, run as a driver would against the stand-in, then the rules they rest on. */
+/** The vehicle check, run as a driver would against the stand-in, then the rules it rests on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VehicleCheckTest extends AppTest {
 
