@@ -231,9 +231,9 @@ public class DatabaseFacade {
     }
 
     /**
-     * Checklist reports have type 1, with status 1 when allCorrect is set and 2 otherwise. Details are
-     * tagged by section: 1 interior, 2 exterior, 4 trailer. interiorQuestions and exteriorQuestions must not be null, but trailerQuestions
-     * may be.
+     * Checklist reports have type 1, with status 1 when allCorrect is set and 2 otherwise. Details
+     * are tagged by section: 1 interior, 2 exterior, 4 trailer. interiorQuestions and
+     * exteriorQuestions must not be null, but trailerQuestions may be.
      */
     public void writeReport(List<QuestionModel> interiorQuestions, List<QuestionModel> exteriorQuestions, List<QuestionModel> trailerQuestions, boolean allCorrect) {
         ContentValues cv = new ContentValues();
